@@ -5,7 +5,8 @@
 set -e
 cd "$(dirname "$0")"
 [ -f target/gpstrack.jar ] || mvn -q -B package -DskipTests
-classpath="target/gpstrack.jar:target/lib/*"
+# the emulator's javax.microedition.io.Connector must come before BlueCove's
+classpath="target/lib/microemulator-2.0.4.jar:target/gpstrack.jar:target/lib/*"
 bluetooth="-Dbluecove.stack=emulator -Dbluecove.emu.rmiRegistryHost=localhost"
 mkdir -p target/home/.microemulator/filesystem/c target/home/.microemulator/filesystem/e
 trap 'kill $(jobs -p) 2>/dev/null' EXIT
