@@ -17,7 +17,9 @@ public class Preferences
 	public static final String STORE = "Preferences";
 
 	private int connectType = 0;
-	private String bluetoothHost, bluetoothUrl, port, baud, emailAddress, userName, obexHost, obexUrl;
+	private String bluetoothHost, bluetoothUrl, port, baud, obexHost, obexUrl;
+	// the text boxes that show these take no null
+	private String emailAddress = "", userName = "";
 	// 0 keeps the backlight always on; there is no settings screen, so the default stays
 	private int backlightSeconds = 30;
 
