@@ -72,7 +72,7 @@ public class BacklightCanvas extends Canvas
 	public void paint(Graphics graphics)
 	{
 		graphics.setGrayScale(0);
-		graphics.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+		graphics.fillRect(0, 0, getWidth(), getHeight());
 	}
 
 	public void keyPressed(int i)
