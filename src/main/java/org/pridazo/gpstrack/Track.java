@@ -31,14 +31,18 @@ public class Track
 	private static final String[] FOOTERS = { "", null, "</coordinates></LineString></Placemark>\n</kml>\n",
 		"</trkseg></trk>\n</gpx>\n", "" };
 
+	private static final Float HALF = new Float(5, -1);
+
 	private RecordStore store;
 	private String name;
+	private int pointCount;
 
 	/** Starts a new stored track; the fixes from now on are recorded in it. */
 	public void open() throws RecordStoreException
 	{
 		close();
 		name = dateTime(Calendar.getInstance(), " ");
+		pointCount = 0;
 		store = RecordStore.openRecordStore(name, true);
 	}
 
@@ -60,12 +64,7 @@ public class Track
 
 	public int getPointCount()
 	{
-		try {
-			return (store == null) ? 0 : store.getNumRecords();
-		}
-		catch (RecordStoreException e) {
-			return 0;
-		}
+		return pointCount;
 	}
 
 	public void record(long time, Float latitude, Float longitude, int altitude)
@@ -76,10 +75,11 @@ public class Track
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				DataOutputStream output = new DataOutputStream(bytes);
 				output.writeLong(time);
-				output.writeInt((int) latitude.Mul(1000000).toLong());
-				output.writeInt((int) longitude.Mul(1000000).toLong());
+				output.writeInt(millionths(latitude));
+				output.writeInt(millionths(longitude));
 				output.writeInt(altitude);
 				current.addRecord(bytes.toByteArray(), 0, bytes.size());
+				pointCount++;
 			}
 			catch (Exception e) {
 				GpsTrack.display(e, GpsTrack.getCurrent());
@@ -171,6 +171,13 @@ public class Track
 	private static void print(DataOutputStream output, String text) throws IOException
 	{
 		output.write(text.getBytes("UTF-8"));
+	}
+
+	// degrees to the nearest millionth
+	private static int millionths(Float degrees)
+	{
+		Float scaled = degrees.Mul(1000000);
+		return (int) (scaled.Less(0) ? scaled.Sub(HALF) : scaled.Add(HALF)).toLong();
 	}
 
 	// millionths of a degree to a decimal string
