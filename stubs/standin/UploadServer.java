@@ -2,7 +2,8 @@
  * Stand-in for the upload server that the MIDlet posts to (app property Upload-URL): HTTP on
  * localhost. A post with an Email header is kept as a mail to that address with the track
  * attached, FOLDER/mail/ADDRESS/TRACK.eml; one with a User header is kept for the web map as
- * FOLDER/map/USER/TRACK. A post without a Track header, or with neither, gets 400.
+ * FOLDER/map/USER/TRACK. A post without a Track header, or with neither, gets 400; one that
+ * can't be kept, 500.
  * Usage: UploadServer PORT FOLDER
  */
 package standin;
@@ -57,10 +58,16 @@ public class UploadServer
 		System.out.println("Upload server on port " + args[0] + ", keeping uploads in " + folder);
 	}
 
-	private static int keep(File file, byte[] content) throws IOException
+	// 500 when the upload can't be kept
+	private static int keep(File file, byte[] content)
 	{
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), content);
-		return 200;
+		try {
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), content);
+			return 200;
+		}
+		catch (IOException e) {
+			return 500;
+		}
 	}
 }
