@@ -61,7 +61,8 @@ public class Gps
 			InputStream input = connection.openInputStream();
 			StringBuffer line = new StringBuffer();
 			int c;
-			while (thread == current && (c = input.read()) >= 0) {
+			// a thread that was closed while it waited for a character drops it
+			while ((c = input.read()) >= 0 && thread == current) {
 				if (c == '\n') {
 					parse(line.toString().trim());
 					line.setLength(0);

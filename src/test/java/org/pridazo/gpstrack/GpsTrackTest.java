@@ -1,0 +1,249 @@
+package org.pridazo.gpstrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import standin.UploadServer;
+
+/**
+ * The jobs, run in order through the MIDlet's screens as a user would, with the stand-ins as its
+ * peers: BlueCove's emulated radio and the Bluetooth peer in processes of their own, the serial
+ * port and the upload server in this one.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GpsTrackTest
+{
+	static final File RECEIVED = new File("target/received");
+	private static Process radio, peer;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		new File(System.getProperty("user.home"), ".microemulator/filesystem/c").mkdirs();
+		radio = java("com.intel.bluetooth.rmi.Server");
+		Thread.sleep(2000);
+		peer = java("standin.BluetoothPeer", "stubs/track.nmea", RECEIVED + "/obex");
+		UploadServer.main(new String[] { "8091", RECEIVED.getPath() });
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem",
+				"org.pridazo.gpstrack.GpsTrack", "--propertiesjad", "target/classes/META-INF/MANIFEST.MF" });
+		waitFor(TrackStatus.class);
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		peer.destroy();
+		radio.destroy();
+	}
+
+	private static Process java(String... arguments) throws Exception
+	{
+		java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList(
+				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("surefire.test.class.path"),
+				"-Dbluecove.stack=emulator", "-Dbluecove.emu.rmiRegistryHost=localhost"));
+		command.addAll(java.util.Arrays.asList(arguments));
+		return new ProcessBuilder(command).inheritIO().start();
+	}
+
+	static Displayable waitFor(Class<?> type) throws InterruptedException
+	{
+		for (int i = 0; i < 400; i++) {
+			Displayable current = GpsTrack.getCurrent();
+			if (type.isInstance(current)) {
+				return current;
+			}
+			Thread.sleep(100);
+		}
+		fail("waited for " + type.getSimpleName() + ", got " + GpsTrack.getCurrent());
+		return null;
+	}
+
+	private static Object call(Displayable displayable, String method) throws Exception
+	{
+		Method getter = Displayable.class.getDeclaredMethod(method);
+		getter.setAccessible(true);
+		return getter.invoke(displayable);
+	}
+
+	/** Presses the command with this label, once a screen that has it shows. */
+	static void press(String label) throws Exception
+	{
+		for (int wait = 0; wait < 300; wait++) {
+			Displayable current = GpsTrack.getCurrent();
+			Vector commands = (Vector) call(current, "getCommands");
+			for (int i = 0; i < commands.size(); i++) {
+				Command command = (Command) commands.elementAt(i);
+				if (command.getLabel().equals(label)) {
+					((CommandListener) call(current, "getCommandListener")).commandAction(command, current);
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		fail("no " + label + " on " + GpsTrack.getCurrent());
+	}
+
+	/** Picks an entry of the list with this title, once it shows and has that many. */
+	static void select(String title, int index) throws Exception
+	{
+		for (int wait = 0; wait < 300; wait++) {
+			Displayable current = GpsTrack.getCurrent();
+			if (current instanceof List && title.equals(current.getTitle()) && ((List) current).size() > index) {
+				((List) current).setSelectedIndex(index, true);
+				((CommandListener) call(current, "getCommandListener")).commandAction(List.SELECT_COMMAND, current);
+				return;
+			}
+			Thread.sleep(100);
+		}
+		fail("no entry " + index + " in " + title + " but " + GpsTrack.getCurrent());
+	}
+
+	private static String alert() throws Exception
+	{
+		String text = ((Alert) waitFor(Alert.class)).getString();
+		press("OK");
+		return text;
+	}
+
+	private static void type(String text) throws Exception
+	{
+		((TextBox) waitFor(TextBox.class)).setString(text);
+		press("OK");
+	}
+
+	private static String status(int item) throws Exception
+	{
+		return ((StringItem) ((Form) waitFor(TrackStatus.class)).get(item)).getText();
+	}
+
+	/** Waits on TrackStatus until the open track has points. */
+	private static void waitForPoints() throws Exception
+	{
+		waitFor(TrackStatus.class);
+		for (int i = 0; i < 100 && GpsTrack.getTrack().getPointCount() < 2; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(GpsTrack.getTrack().getPointCount() >= 2);
+	}
+
+	/** Shows the stored tracks and picks the last; returns its name. */
+	private static String lastTrack() throws Exception
+	{
+		press("Stop");
+		press("Tracks");
+		List tracks = (List) waitFor(Tracks.class);
+		select("Tracks", tracks.size() - 1);
+		return tracks.getString(tracks.size() - 1);
+	}
+
+	private static String received(String path) throws Exception
+	{
+		File file = new File(RECEIVED, path);
+		for (int i = 0; i < 100 && !file.exists(); i++) {
+			Thread.sleep(100);
+		}
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	@Test
+	public void a_startOverBluetooth() throws Exception
+	{
+		press("Start");
+		select("GPS Connection", 0);
+		select("Bluetooth Devices", 0);
+		waitForPoints();
+		assertEquals(1, GpsTrack.getPreferences().getConnectType());
+		assertTrue(GpsTrack.getPreferences().getBluetoothUrl().startsWith("btspp://"));
+	}
+
+	@Test
+	public void b_trackStatus() throws Exception
+	{
+		assertEquals("Yes\n", status(0));
+		assertEquals("51\u00b0 30' North\n0\u00b0 7' West\n", status(1));
+		assertTrue(status(2).startsWith(GpsTrack.getTrack().getName() + ", "));
+		for (int i = 0; i < 100 && status(3).length() < 2; i++) {
+			Thread.sleep(100);
+		}
+		// London at noon on the solstice: the sun high in the south, the moon waning
+		assertEquals("altitude 61\u00b0, azimuth 178\u00b0\n", status(3));
+		assertTrue(status(4).endsWith("phase 20%\n"));
+	}
+
+	@Test
+	public void c_startOverSerialPort() throws Exception
+	{
+		press("Stop");
+		press("Start");
+		// the saved Bluetooth connection is offered first
+		press("No");
+		select("GPS Connection", 1);
+		select("Serial Port", 0);
+		select("Baud", 0);
+		waitForPoints();
+		assertEquals(2, GpsTrack.getPreferences().getConnectType());
+		assertEquals("COM0", GpsTrack.getPreferences().getPort());
+		assertEquals("4800", GpsTrack.getPreferences().getBaud());
+	}
+
+	@Test
+	public void d_startAgainWithSavedConnection() throws Exception
+	{
+		String previous = GpsTrack.getTrack().getName();
+		press("Stop");
+		press("Start");
+		press("Yes");
+		waitForPoints();
+		assertTrue(!previous.equals(GpsTrack.getTrack().getName()));
+
+		// Cancel closes the GPS before any sentence comes
+		press("Stop");
+		int points = GpsTrack.getTrack().getPointCount();
+		press("Start");
+		press("Yes");
+		waitFor(StartProgress.class);
+		press("Cancel");
+		Thread.sleep(1500);
+		waitFor(TrackStatus.class);
+		assertEquals(0, GpsTrack.getGps().getNmeaCount());
+		assertEquals(points, GpsTrack.getTrack().getPointCount());
+
+		// no port, then no MIDP 2
+		String[] properties = { "microedition.commports", "microedition.profiles" };
+		String[] messages = { "This device does not have a serial port or does not allow access from Java.",
+				"Serial ports are only accessible on devices with MIDP 2." };
+		for (int i = 0; i < properties.length; i++) {
+			String value = System.clearProperty(properties[i]);
+			press("Start");
+			press("No");
+			select("GPS Connection", 1);
+			assertEquals(messages[i], alert());
+			System.setProperty(properties[i], value);
+			waitFor(TrackStatus.class);
+		}
+	}
+}
