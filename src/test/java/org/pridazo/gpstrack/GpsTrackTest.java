@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -150,11 +151,13 @@ public class GpsTrackTest
 		assertTrue(GpsTrack.getTrack().getPointCount() >= 2);
 	}
 
-	/** Shows the stored tracks and picks the last; returns its name. */
+	/** Stops tracking, shows the stored tracks and picks the last; returns its name. */
 	private static String lastTrack() throws Exception
 	{
-		press("Stop");
-		press("Tracks");
+		if (GpsTrack.getCurrent() instanceof TrackStatus) {
+			press("Stop");
+			press("Tracks");
+		}
 		List tracks = (List) waitFor(Tracks.class);
 		select("Tracks", tracks.size() - 1);
 		return tracks.getString(tracks.size() - 1);
@@ -183,12 +186,13 @@ public class GpsTrackTest
 	@Test
 	public void b_trackStatus() throws Exception
 	{
-		assertEquals("Yes\n", status(0));
-		assertEquals("51\u00b0 30' North\n0\u00b0 7' West\n", status(1));
-		assertTrue(status(2).startsWith(GpsTrack.getTrack().getName() + ", "));
+		// the sun and moon come first 5 s after the fix
 		for (int i = 0; i < 100 && status(3).length() < 2; i++) {
 			Thread.sleep(100);
 		}
+		assertEquals("Yes\n", status(0));
+		assertEquals("51\u00b0 30' North\n0\u00b0 7' West\n", status(1));
+		assertTrue(status(2).startsWith(GpsTrack.getTrack().getName() + ", "));
 		// London at noon on the solstice: the sun high in the south, the moon waning
 		assertEquals("altitude 61\u00b0, azimuth 178\u00b0\n", status(3));
 		assertTrue(status(4).endsWith("phase 20%\n"));
@@ -245,5 +249,87 @@ public class GpsTrackTest
 			System.setProperty(properties[i], value);
 			waitFor(TrackStatus.class);
 		}
+	}
+
+	@Test
+	public void e_exportToFile() throws Exception
+	{
+		String track = lastTrack();
+		press("File");
+		select("Format", 0);
+		select("Export to File", 0);
+		select("file:///c/", 0);
+		waitFor(Tracks.class);
+		File file = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/"
+				+ track.replace(' ', '_').replace(':', '_') + ".kml");
+		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").endsWith("</kml>\n"));
+	}
+
+	@Test
+	public void f_exportByEmail() throws Exception
+	{
+		String track = lastTrack();
+		press("Email");
+		select("Format", 1);
+		// none, no @, a one-letter and a five-letter top-level domain
+		String[] refused = { "", "walker", "walker@example.c", "walker@example.abcde" };
+		for (int i = 0; i < refused.length; i++) {
+			type(refused[i]);
+			assertEquals("Please enter a valid email address.", alert());
+		}
+		assertEquals("", GpsTrack.getPreferences().getEmailAddress());
+		type("walker@example.com");
+		waitFor(Tracks.class);
+		String mail = received("mail/walker@example.com/" + track + ".gpx.eml");
+		assertTrue(mail.startsWith("To: walker@example.com\r\n"));
+		String attachment = mail.substring(mail.indexOf("base64\r\n\r\n") + 10, mail.indexOf("\r\n--track--"));
+		assertTrue(new String(java.util.Base64.getMimeDecoder().decode(attachment), "UTF-8").endsWith("</gpx>\n"));
+		assertEquals("walker@example.com", GpsTrack.getPreferences().getEmailAddress());
+	}
+
+	@Test
+	public void g_exportOverBluetooth() throws Exception
+	{
+		String file = lastTrack().replace(' ', '_').replace(':', '_');
+		press("Bluetooth");
+		select("Format", 2);
+		// no host saved yet: discovery
+		select("Bluetooth Devices", 0);
+		waitFor(Tracks.class);
+		assertTrue(received("obex/" + file + ".csv").startsWith("Time,Latitude,Longitude,Altitude\n"));
+		// then the saved host is offered
+		press("Bluetooth");
+		select("Format", 0);
+		press("Yes");
+		waitFor(Tracks.class);
+		assertTrue(received("obex/" + file + ".kml").endsWith("</kml>\n"));
+	}
+
+	@Test
+	public void h_uploadToWebMap() throws Exception
+	{
+		String track = lastTrack();
+		press("Web Map");
+		type("  ");
+		assertEquals("Please enter a valid username.", alert());
+		type("walker");
+		assertEquals("Go to http://maps.example/map/ with username \"walker\" to view your track.", alert());
+		assertTrue(received("map/walker/" + track + ".csv").length() > 0);
+
+		// a file where the user's folder would be: the server can't keep the upload
+		new File(RECEIVED, "map/blocked").createNewFile();
+		press("Web Map");
+		type("blocked");
+		assertTrue(alert().indexOf("Upload refused: 500") >= 0);
+	}
+
+	@Test
+	public void i_backlightSaver() throws Exception
+	{
+		Displayable tracks = waitFor(Tracks.class);
+		// blanked after 30 unchanged seconds, checked every 5
+		((BacklightCanvas) waitFor(BacklightCanvas.class)).keyPressed(Canvas.KEY_NUM5);
+		Thread.sleep(500);
+		assertEquals(tracks, GpsTrack.getCurrent());
 	}
 }
