@@ -1,13 +1,19 @@
 package org.pridazo.gpstrack;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import henson.midp.Float;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -16,6 +22,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
@@ -26,6 +33,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+import org.pridazo.astro.EarthHeading;
+import org.pridazo.astro.EarthPosition;
+import org.pridazo.astro.UtcDate;
 import org.microemu.app.Headless;
 
 import standin.UploadServer;
@@ -331,5 +341,106 @@ public class GpsTrackTest
 		((BacklightCanvas) waitFor(BacklightCanvas.class)).keyPressed(Canvas.KEY_NUM5);
 		Thread.sleep(500);
 		assertEquals(tracks, GpsTrack.getCurrent());
+	}
+
+	private static long centidegrees(Float radians)
+	{
+		return radians.Mul(18000).Div(Float.PI).toLong();
+	}
+
+	private static AstroInformation sky(String time, long latitude, long longitude)
+	{
+		AstroInformation astro = new AstroInformation();
+		astro.recalculate(new EarthPosition(new Float(latitude, -4), new Float(longitude, -4)),
+				new UtcDate(Instant.parse(time).toEpochMilli()));
+		return astro;
+	}
+
+	@Test
+	public void j_astro() throws Exception
+	{
+		// London at solar noon on the 2025 solstice: 90 - 51.50 + 23.44 degrees up, due south
+		AstroInformation noon = sky("2025-06-21T12:02:00Z", 515007, -1246);
+		assertEquals(6194, centidegrees(noon.getSunPosition().getAltitude()), 30);
+		assertEquals(18000, centidegrees(noon.getSunPosition().getAzimuth()), 150);
+		// Dallas in the total eclipse of 2024-04-08: the moon before the sun, unlit
+		AstroInformation eclipse = sky("2024-04-08T18:42:00Z", 327767, -967970);
+		assertEquals(centidegrees(eclipse.getSunPosition().getAltitude()), centidegrees(eclipse.getMoonPosition().getAltitude()), 100);
+		assertEquals(centidegrees(eclipse.getSunPosition().getAzimuth()), centidegrees(eclipse.getMoonPosition().getAzimuth()), 100);
+		assertEquals(0, eclipse.getMoonPhase().Mul(100).toLong());
+		// the full moon of 2025-06-11 07:44
+		assertEquals(99, sky("2025-06-11T07:44:00Z", 0, 0).getMoonPhase().Mul(100).toLong());
+
+		// London to Paris: 343.6 km, bearing 148 degrees
+		EarthHeading heading = new EarthPosition(new Float(515074, -4), new Float(-1278, -4))
+				.toEarthHeading(new EarthPosition(new Float(488566, -4), new Float(23522, -4)));
+		assertEquals(148, heading.getHeading());
+		assertEquals(343556, heading.getMetres(), 100);
+		// 0.01 degree east at 60 degrees north is half as far as at the equator
+		assertEquals(555, new EarthPosition(60, 0, 0, 0).getDistance(new EarthPosition(new Float(60), new Float(1, -2))).toLong());
+		EarthPosition santiago = new EarthPosition(-33, 30, -70, 40);
+		assertEquals("33\u00b0 30' South", santiago.latString());
+		assertEquals("70\u00b0 40' West", santiago.longString());
+	}
+
+	@Test
+	public void k_nmeaParsing() throws Exception
+	{
+		Gps gps = GpsTrack.getGps();
+		gps.close();
+		gps.parse("$GPRMC,235959.00,A,3330.0000,S,07040.0000,W,0.0,0.0,311224,,,A*57");
+		assertTrue(gps.getFix());
+		assertEquals("33\u00b0 30' South\n70\u00b0 40' West", gps.getEarthPosition().toString());
+		// 2024-12-31 23:59:59 is MJD 60675.99999
+		assertEquals(6067599998L, gps.getUTCDate().getMJD().Mul(100000).toLong());
+		gps.parse("$GPRMC,000000.00,V,,,,,,,010125,,,N*7A");
+		assertTrue(!gps.getFix());
+	}
+
+	@Test
+	public void l_trackFormats() throws Exception
+	{
+		Track track = GpsTrack.getTrack();
+		track.open();
+		GpsTrack.getGps().parse("$GPGGA,120000.00,5130.0480,N,00007.3080,W,1,08,0.9,11.0,M,47.0,M,,*48");
+		GpsTrack.getGps().parse("$GPRMC,120000.00,A,5130.0480,N,00007.3080,W,0.5,45.0,210625,,,A*7E");
+		GpsTrack.getGps().parse("$GPRMC,235959.00,A,3330.0000,S,07040.0000,W,0.0,0.0,311224,,,A*57");
+		track.close();
+		String name = track.getName();
+		String[] expected = {
+			"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n<Placemark><name>" + name
+				+ "</name><LineString><coordinates>\n-0.121800,51.500800,11\n-70.666667,-33.500000,11\n"
+				+ "</coordinates></LineString></Placemark>\n</kml>\n",
+			"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx version=\"1.1\" creator=\"GPS Track\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n<trk><name>"
+				+ name + "</name><trkseg>\n"
+				+ "<trkpt lat=\"51.500800\" lon=\"-0.121800\"><ele>11</ele><time>2025-06-21T12:00:00Z</time></trkpt>\n"
+				+ "<trkpt lat=\"-33.500000\" lon=\"-70.666667\"><ele>11</ele><time>2024-12-31T23:59:59Z</time></trkpt>\n"
+				+ "</trkseg></trk>\n</gpx>\n",
+			"Time,Latitude,Longitude,Altitude\n2025-06-21T12:00:00Z,51.500800,-0.121800,11\n"
+				+ "2024-12-31T23:59:59Z,-33.500000,-70.666667,11\n" };
+		for (int format = 2; format <= 4; format++) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			Gauge gauge = new Gauge(null, false, 10, 0);
+			Track.write(format, new DataOutputStream(bytes), name, gauge);
+			assertEquals(expected[format - 2], bytes.toString("UTF-8"));
+			assertEquals(10, gauge.getValue());
+		}
+	}
+
+	@Test
+	public void m_stringTokenizer()
+	{
+		assertArrayEquals(new String[] { "COM0" }, StringTokenizer.getArray("COM0", ","));
+		assertArrayEquals(new String[] { "COM0", "COM1", "IR0" }, StringTokenizer.getArray("COM0,COM1,IR0", ","));
+		assertArrayEquals(new String[] { "a", "", "b" }, StringTokenizer.getArray("a,,b", ","));
+	}
+
+	@Test
+	public void z_exit() throws Exception
+	{
+		waitFor(Tracks.class);
+		press("Back");
+		press("Exit");
+		assertNotSame(GpsTrack.getGpsTrack(), MIDletBridge.getCurrentMIDlet());
 	}
 }
