@@ -117,10 +117,10 @@ public class GpsTrack extends MIDlet
 	public static boolean bluetoothCapable()
 	{
 		try {
-			return LocalDevice.getProperty("bluetooth.api.version") != null;
+			return LocalDevice.getLocalDevice() != null;
 		}
 		catch (Throwable t) {
-			// no JSR-82 classes or no Bluetooth stack
+			// no JSR-82 classes, or the radio is off or missing
 			return false;
 		}
 	}
