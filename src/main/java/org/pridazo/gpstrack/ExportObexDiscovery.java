@@ -3,6 +3,7 @@ package org.pridazo.gpstrack;
 import java.io.IOException;
 
 import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.UUID;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -55,7 +56,7 @@ public class ExportObexDiscovery implements CommandListener
 		else if(c.equals(BLUElet.COMPLETED))
 		{
 			String url = bluelet.getFirstDiscoveredService().getConnectionURL(
-				javax.bluetooth.ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+				ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
 
 			String serverName = null;
 			try

@@ -1,6 +1,7 @@
 package org.pridazo.gpstrack;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Command;
@@ -68,7 +69,7 @@ public class ExportObexProgress extends Form
 			operation.close();
 			session.disconnect(null);
 			if (response != ResponseCodes.OBEX_HTTP_OK) {
-				throw new java.io.IOException("OBEX response " + response);
+				throw new IOException("OBEX response " + response);
 			}
 			GpsTrack.display(parent);
 		}
@@ -80,7 +81,7 @@ public class ExportObexProgress extends Form
 				if (session != null) {
 					session.close();
 				}
-			} catch (java.io.IOException ie) {}
+			} catch (IOException ie) {}
 		}
 	}
 }
