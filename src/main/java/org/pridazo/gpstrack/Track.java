@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * A stored track is a record store named from the date and time it was started, with one record
  * per fix: time, latitude and longitude in millionths of a degree, and altitude in metres.
- * Formats: 0 the web map upload, 2 KML, 3 GPX, 4 CSV.
+ * Formats: 0 the web map upload (the CSV rows without their header), 2 KML, 3 GPX, 4 CSV.
  */
 public class Track
 {
