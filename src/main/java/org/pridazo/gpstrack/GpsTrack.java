@@ -19,7 +19,6 @@ public class GpsTrack extends MIDlet
 	private static Gps gps;
 	private static Track track;
 	private static TrackStatus trackStatus;
-	private static BacklightCanvas backlightCanvas;
 
 	public void startApp()
 	{
@@ -32,7 +31,8 @@ public class GpsTrack extends MIDlet
 			gps = new Gps();
 			track = new Track();
 			trackStatus = new TrackStatus();
-			backlightCanvas = new BacklightCanvas();
+			// its own timer keeps it running
+			new BacklightCanvas();
 			display(trackStatus);
 		}
 	}
