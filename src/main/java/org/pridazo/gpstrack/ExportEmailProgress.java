@@ -19,6 +19,7 @@ public class ExportEmailProgress extends Form
 	private String email;
 	private Gauge gauge;
 	private Command cancelCommand;
+	private volatile boolean cancelled = false;
 
 	public ExportEmailProgress(Displayable parent, String trackName, int format, String email)
   {
@@ -40,9 +41,9 @@ public class ExportEmailProgress extends Form
 
 	public void commandAction(Command command, Displayable displayable)
 	{
-		// Cancel only changes the screen; the sending thread keeps running and may still display
-		// parent or an error.
+		// Cancel changes the screen at once; the sending thread keeps running but shows nothing more.
 		if (command == cancelCommand) {
+			cancelled = true;
 			GpsTrack.display(parent);
 		}
 	}
@@ -55,10 +56,14 @@ public class ExportEmailProgress extends Form
 		try {
 			// The format comes from ExportFormat and is 2, 3 or 4.
 			Track.writeHttp(format, trackName, email, gauge);
-			GpsTrack.display(parent);
+			if (!cancelled) {
+				GpsTrack.display(parent);
+			}
 		}
 		catch (Exception exception) {
-			GpsTrack.display(exception, parent);
+			if (!cancelled) {
+				GpsTrack.display(exception, parent);
+			}
 		}
 	}
 }

@@ -18,6 +18,7 @@ public class ExportFileProgress extends Form
 	private int format;
 	private Gauge gauge;
 	private Command cancelCommand;
+	private volatile boolean cancelled = false;
 	private String directory;
 	private FileUsage fileUsage;
 
@@ -43,6 +44,8 @@ public class ExportFileProgress extends Form
 	public void commandAction(Command command, Displayable displayable)
 	{
 		if (command == cancelCommand) {
+			// the writing runs on, but shows nothing once cancelled
+			cancelled = true;
 			GpsTrack.display(parent);
 		}
 	}
@@ -67,10 +70,14 @@ public class ExportFileProgress extends Form
 			output = fileUsage.open(buffer.toString());
 			Track.write(format, output, trackName, gauge);
 			// On success it returns to parent with no message.
-			GpsTrack.display(parent);
+			if (!cancelled) {
+				GpsTrack.display(parent);
+			}
 		}
 		catch (Exception e) {
-			GpsTrack.display(e, parent);
+			if (!cancelled) {
+				GpsTrack.display(e, parent);
+			}
 		}
 		finally {
 			// Runs after both success and failure: the stream is closed first, then fileUsage, and

@@ -15,6 +15,7 @@ public class ExportMapProgress extends Form
 	private String username;
 	private Gauge gauge;
 	private Command cancelCommand;
+	private volatile boolean cancelled = false;
 
 	public ExportMapProgress(Displayable parent, String trackName, String username)
   {
@@ -37,6 +38,8 @@ public class ExportMapProgress extends Form
 	public void commandAction(Command command, Displayable displayable)
 	{
 		if (command == cancelCommand) {
+			// the upload runs on, but shows nothing once cancelled
+			cancelled = true;
 			GpsTrack.display(parent);
 		}
 	}
@@ -51,10 +54,14 @@ public class ExportMapProgress extends Form
 			// address goes for email export.
 			Track.writeHttp(0, trackName, username, gauge);
 			// The confirmation names the username, and dismissing it returns to parent.
-			GpsTrack.display(new StringBuffer().append("Go to http://maps.example/map/ with username \"").append(username).append("\" to view your track.").toString(), parent);
+			if (!cancelled) {
+				GpsTrack.display(new StringBuffer().append("Go to http://maps.example/map/ with username \"").append(username).append("\" to view your track.").toString(), parent);
+			}
 		}
 		catch (Exception exception) {
-			GpsTrack.display(exception, parent);
+			if (!cancelled) {
+				GpsTrack.display(exception, parent);
+			}
 		}
 	}
 }

@@ -26,6 +26,7 @@ public class ExportObexProgress extends Form
 	private int format;
 	private Gauge gauge;
 	private Command cancelCommand;
+	private volatile boolean cancelled = false;
 
 	public ExportObexProgress(Displayable parent, String trackName, int format)
   {
@@ -47,6 +48,8 @@ public class ExportObexProgress extends Form
 	public void commandAction(Command command, Displayable displayable)
 	{
 		if (command == cancelCommand) {
+			// the transfer runs on, but shows nothing once cancelled
+			cancelled = true;
 			GpsTrack.display(parent);
 		}
 	}
@@ -71,10 +74,14 @@ public class ExportObexProgress extends Form
 			if (response != ResponseCodes.OBEX_HTTP_OK) {
 				throw new IOException("OBEX response " + response);
 			}
-			GpsTrack.display(parent);
+			if (!cancelled) {
+				GpsTrack.display(parent);
+			}
 		}
 		catch (Exception exception) {
-			GpsTrack.display(exception, parent);
+			if (!cancelled) {
+				GpsTrack.display(exception, parent);
+			}
 		}
 		finally {
 			try {

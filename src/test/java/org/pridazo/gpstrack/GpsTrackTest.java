@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.Vector;
@@ -182,6 +183,29 @@ public class GpsTrackTest
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
+	/** A client that sends its headers and not its body holds the upload server, which serves one at a time. */
+	private static Socket holdServer() throws Exception
+	{
+		Socket client = new Socket("localhost", 8091);
+		client.getOutputStream().write("POST / HTTP/1.1\r\nHost: localhost\r\nContent-Length: 1\r\n\r\n".getBytes("US-ASCII"));
+		return client;
+	}
+
+	/** Cancels the held upload and goes on to TrackStatus; once the upload lands, TrackStatus stays. */
+	private static void cancelHeld(Class<?> progress, Socket client, String path) throws Exception
+	{
+		waitFor(progress);
+		press("Cancel");
+		press("Back");
+		waitFor(TrackStatus.class);
+		new File(RECEIVED, path).delete();
+		client.close();
+		received(path);
+		Thread.sleep(1000);
+		assertTrue(GpsTrack.getCurrent() instanceof TrackStatus);
+		press("Tracks");
+	}
+
 	@Test
 	public void a_startOverBluetooth() throws Exception
 	{
@@ -295,6 +319,13 @@ public class GpsTrackTest
 		String attachment = mail.substring(mail.indexOf("base64\r\n\r\n") + 10, mail.indexOf("\r\n--track--"));
 		assertTrue(new String(java.util.Base64.getMimeDecoder().decode(attachment), "UTF-8").endsWith("</gpx>\n"));
 		assertEquals("walker@example.com", GpsTrack.getPreferences().getEmailAddress());
+
+		Socket client = holdServer();
+		lastTrack();
+		press("Email");
+		select("Format", 1);
+		type("walker@example.com");
+		cancelHeld(ExportEmailProgress.class, client, "mail/walker@example.com/" + track + ".gpx.eml");
 	}
 
 	@Test
@@ -331,6 +362,11 @@ public class GpsTrackTest
 		press("Web Map");
 		type("blocked");
 		assertTrue(alert().indexOf("Upload refused: 500") >= 0);
+
+		Socket client = holdServer();
+		press("Web Map");
+		type("walker");
+		cancelHeld(ExportMapProgress.class, client, "map/walker/" + track + ".csv");
 	}
 
 	@Test
