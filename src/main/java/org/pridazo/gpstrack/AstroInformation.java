@@ -19,6 +19,7 @@ public class AstroInformation
 			                         moonPosition = null;
 	private Float moonPhase = null;
 	private EarthPosition lastPosition = null;
+	private Float lastMJD = null;
 
 	/**
 	 * The thread starts as soon as the object exists. It only stops when interrupted.
@@ -57,13 +58,16 @@ public class AstroInformation
 				if ((gps = GpsTrack.getGps()) != null && gps.getFix()) {
 					position = gps.getEarthPosition();
 					utc = gps.getUTCDate();
-					// when first calculated -OR- when we have moved 100km (about 62 miles)
-					if (lastPosition == null || !lastPosition.getDistance(position).Less(100000L)) {
+					// when first calculated -OR- when we have moved 100km (about 62 miles) -OR- when four
+					// minutes have passed, in which the sky turns one degree
+					if (lastPosition == null || !lastPosition.getDistance(position).Less(100000L)
+							|| !utc.getMJD().Sub(lastMJD).Mul(1440L).Less(4L)) {
 						recalculate(position, utc);
-						// Set only after a recalculation, so the 100 km is measured from the last
-						// calculated position, not the last fix. It also switches the sleep from 5
+						// Set only after a recalculation, so the 100 km and the four minutes are measured
+						// from the last calculation, not the last fix. It also switches the sleep from 5
 						// s to 60 s.
 						lastPosition = position;
+						lastMJD = utc.getMJD();
 					}
 				}
 			}

@@ -406,6 +406,16 @@ public class GpsTrackTest
 		assertEquals(0, eclipse.getMoonPhase().Mul(100).toLong());
 		// the full moon of 2025-06-11 07:44
 		assertEquals(99, sky("2025-06-11T07:44:00Z", 0, 0).getMoonPhase().Mul(100).toLong());
+		// at one place, the sun is worked out again as the hours pass: 5 s after the fix, then checked each minute
+		AstroInformation astro = new AstroInformation();
+		GpsTrack.getGps().parse("$GPRMC,120000.00,A,5130.0480,N,00007.3080,W,0.5,45.0,210625,,,A*7E");
+		Thread.sleep(6000);
+		long before = centidegrees(astro.getSunPosition().getAzimuth());
+		GpsTrack.getGps().parse("$GPRMC,150000.00,A,5130.0480,N,00007.3080,W,0.5,45.0,210625,,,A*79");
+		for (int i = 0; i < 70 && centidegrees(astro.getSunPosition().getAzimuth()) < before + 3000; i++) {
+			Thread.sleep(1000);
+		}
+		assertTrue(centidegrees(astro.getSunPosition().getAzimuth()) >= before + 3000);
 
 		// London to Paris: 343.6 km, bearing 148 degrees
 		EarthHeading heading = new EarthPosition(new Float(515074, -4), new Float(-1278, -4))
@@ -474,6 +484,8 @@ public class GpsTrackTest
 	@Test
 	public void z_exit() throws Exception
 	{
+		// the list blanked while the sun was worked out again: a key brings it back
+		((BacklightCanvas) waitFor(BacklightCanvas.class)).keyPressed(Canvas.KEY_NUM5);
 		waitFor(Tracks.class);
 		press("Back");
 		press("Exit");
