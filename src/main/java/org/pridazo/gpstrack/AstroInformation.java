@@ -15,9 +15,9 @@ import org.pridazo.astro.UtcDate;
 public class AstroInformation
   implements Runnable
 {
-  private HorizontalPosition sunPosition = null,
+  private volatile HorizontalPosition sunPosition = null,
 			                         moonPosition = null;
-	private Float moonPhase = null;
+	private volatile Float moonPhase = null;
 	private EarthPosition lastPosition = null;
 	private Float lastMJD = null;
 
