@@ -74,8 +74,8 @@ public class ExportEmailAddress extends TextBox
 				break;
 			case 2:
 				if (c == '.') {
-					// first '.' after '@' means start of top-level domain
-					state = 3;
+					// first '.' after '@' means start of top-level domain, and the domain cannot be empty
+					state = (string.charAt(i - 1) == '@') ? -1 : 3;
 					tldCount = 0;
 				} else if (validChars.indexOf(c) < 0) {
 					// domain name can contain any valid character, but '.' goes to the next state
@@ -84,6 +84,8 @@ public class ExportEmailAddress extends TextBox
 				break;
 			case 3:
 				if (c == '.') {
+					// nor can a part between two dots
+					state = (tldCount == 0) ? -1 : 3;
 					tldCount = 0;
 				} else {
 					tldCount++;
