@@ -46,7 +46,6 @@ public class AstroInformation
 
 	public void run()
 	{
-		Thread thread = Thread.currentThread();
 		Gps gps;
 		EarthPosition position;
 		UtcDate utc;

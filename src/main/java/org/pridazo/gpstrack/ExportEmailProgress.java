@@ -50,7 +50,6 @@ public class ExportEmailProgress extends Form
 
 	public void run()
 	{
-		Thread thread = Thread.currentThread();
 		// Gives the UI a chance to show this form before the transfer begins.
 		Thread.yield();
 		try {

@@ -52,7 +52,6 @@ public class ExportFileProgress extends Form
 
 	public void run()
 	{
-		Thread thread = Thread.currentThread();
 		// Gives the UI a chance to show this form before writing starts.
 		Thread.yield();
 		writeFile();

@@ -46,7 +46,6 @@ public class ExportMapProgress extends Form
 
 	public void run()
 	{
-		Thread thread = Thread.currentThread();
 		// Lets the form appear before the upload begins.
 		Thread.yield();
 		try {

@@ -21,8 +21,7 @@ public class StartPort extends List
 
 		// The property holds port names separated by commas, e.g. "COM0,COM1" gives two entries.
 		String portNames = System.getProperty("microedition.commports");
-		StringTokenizer st = new StringTokenizer();
-		String[] names = st.getArray(portNames, ",");
+		String[] names = StringTokenizer.getArray(portNames, ",");
 
 		for(int i = 0; i < names.length; i++)
 			append(names[i], null);

@@ -33,7 +33,6 @@ public class StartProgress extends Form
 
 		this.previous = previous;
 
-		Preferences prefs = GpsTrack.getPreferences();
 		gps = GpsTrack.getGps();
 
 		append(new StringItem(null, "Connecting to GPS...\n"));
