@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextBox;
 public class BacklightCanvas extends Canvas
 {
 	private Timer timer;
-	private Displayable lastSeen = this,
+	private Displayable blankCanvas = this,
 		                savedDisplay;
 	private int idleSeconds;
 	private boolean backlightOn = true;
@@ -29,9 +29,9 @@ public class BacklightCanvas extends Canvas
 			public void run()
 			{
 				Displayable displayable = GpsTrack.getCurrent();
-				// lastSeen always holds this canvas, so ticks are skipped while the blank canvas
+				// blankCanvas always holds this canvas, so ticks are skipped while the blank canvas
 				// is showing.
-				if (displayable != lastSeen) {
+				if (displayable != blankCanvas) {
 					// Any Alert or TextBox resets the idle count even when it is unchanged, so a
 					// screen being typed into is never blanked.
 					if (displayable != savedDisplay || displayable instanceof Alert || displayable instanceof TextBox) {
@@ -52,7 +52,7 @@ public class BacklightCanvas extends Canvas
 								idleSeconds = 0;
 								GpsTrack.flashBackLight(0);
 								// switch to this blank canvas with the backlight off
-								GpsTrack.display(lastSeen);
+								GpsTrack.display(blankCanvas);
 							} else {
 								// keep backlight lit
 								GpsTrack.flashBackLight(10000);
@@ -75,7 +75,7 @@ public class BacklightCanvas extends Canvas
 		graphics.fillRect(0, 0, getWidth(), getHeight());
 	}
 
-	public void keyPressed(int i)
+	public void keyPressed(int keyCode)
 	{
 		GpsTrack.flashBackLight(10000);
 		// Returns to the screen that was showing before blanking.
