@@ -134,14 +134,14 @@ public class EarthPosition
 		// A zero distance would divide by sin(d) = 0, so the bearing stays 0 in that case.
 		if (d.Great(Float.ZERO))
 		{
-			Float dist = Float.sin(lon2.Sub(lon1));
+			Float side = Float.sin(lon2.Sub(lon1));
 			Float cosBearing = Float.sin(lat2).Sub(
 					Float.sin(lat1).Mul(Float.cos(d))).Div(
 					Float.sin(d).Mul(Float.cos(lat1)));
 
 			// Acos only returns 0..Pi, so the side of the target picks that angle or 2Pi minus it
 			// to get the full range.
-			if (dist.Less(0))
+			if (side.Less(0))
 				bearing = Float.acos(cosBearing);
 			else
 				bearing = Float.PImul2.Sub(Float.acos(cosBearing));
