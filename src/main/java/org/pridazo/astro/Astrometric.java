@@ -20,11 +20,11 @@ public class Astrometric
 
 	// Ecliptic position of the sun for the given MJD; the latitude is
 	// always zero.
-	public static EclipticPosition sunPosition(Float Date)
+	public static EclipticPosition sunPosition(Float mjd)
 	{
 		// t is Julian centuries since J2000; for MJD 51544.5 it is 0, and one century later (MJD
 		// 88069.5) it is 1.
-		Float t = Date.Sub(MJD_J2000).Div(DAYS_PER_CENTURY);
+		Float t = mjd.Sub(MJD_J2000).Div(DAYS_PER_CENTURY);
 		// Frac keeps only the fraction of a turn before scaling to radians, so M stays in 0..2Pi
 		// however far the date is from the epoch.
 		Float M = Float.PImul2.Mul(Float.Frac(SUN_ANOMALY_EPOCH.Add(SUN_ANOMALY_RATE
@@ -81,11 +81,11 @@ public class Astrometric
 
 	private static final Float MOON_LAT_TERM_526 = new Float(526);
 
-	public static EclipticPosition moonPosition(Float Date)
+	public static EclipticPosition moonPosition(Float mjd)
 	{
 		// The same centuries-since-J2000 scale as sunPosition, so the shared solar anomaly M below
 		// matches the sun's.
-		Float t = Date.Sub(MJD_J2000).Div(DAYS_PER_CENTURY);
+		Float t = mjd.Sub(MJD_J2000).Div(DAYS_PER_CENTURY);
 
 		// Mean orbital parameters
 		Float L_m = Float.Frac(MOON_LONGITUDE_EPOCH.Add(MOON_LONGITUDE_RATE
