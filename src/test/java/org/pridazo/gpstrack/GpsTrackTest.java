@@ -42,7 +42,7 @@ import org.microemu.app.Headless;
 import standin.UploadServer;
 
 /**
- * The jobs, run in order through the MIDlet's screens as a user would, with the stand-ins as its
+ * What a user does, run in order through the MIDlet's screens, with the stand-ins as its
  * peers: BlueCove's emulated radio and the Bluetooth peer in processes of their own, the serial
  * port and the upload server in this one.
  */
